@@ -69,17 +69,13 @@ public class ActivitySettings extends Activity {
 		soundImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Like the lock toggle, this starts or stops the same LockUnlockService through
-				// mIntent.
 				sound = mPreferences.getBoolean(SOUND, true);
 				if (sound) {
 					sound = false;
-					stopService(mIntent);
 					soundImage.setBackgroundResource(R.drawable.off);
 				} else {
 					sound = true;
 					soundImage.setBackgroundResource(R.drawable.on);
-					startService(mIntent);
 				}
 				soundImage.setChecked(sound);
 				mEditor.putBoolean(SOUND, sound);
@@ -92,12 +88,10 @@ public class ActivitySettings extends Activity {
 				vibrate = mPreferences.getBoolean(VIBRATE, true);
 				if (vibrate) {
 					vibrate = false;
-					stopService(mIntent);
 					vibrateImage.setBackgroundResource(R.drawable.off);
 				} else {
 					vibrate = true;
 					vibrateImage.setBackgroundResource(R.drawable.on);
-					startService(mIntent);
 				}
 				vibrateImage.setChecked(vibrate);
 				mEditor.putBoolean(VIBRATE, vibrate);
@@ -142,7 +136,7 @@ public class ActivitySettings extends Activity {
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent=new Intent(getApplicationContext(), Selection_Class.class);
+					Intent intent=new Intent(getApplicationContext(), DoorActivity.class);
 					startActivity(intent);
 					
 				}

@@ -300,10 +300,10 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
 	                int minutes = now.getMinutes();
 	                int mySec = now.getSeconds();
 	                String myHours = hours+"";
-	                String myMinutes = minutes+"";
+	                String myMinutes = (minutes < 10 ? "0" : "")+minutes;
 	               
-	                // Hours are 0 to 23 with no zero padding: 9 h 5 min gives "9:5". Seconds go to
-	                // txtTimeAm with a leading space.
+	                // Hours are 0 to 23 with no zero padding; minutes take two digits: 9 h 5 min gives
+	                // "9:05". Seconds go to txtTimeAm with a leading space.
 	                String myTime1 = myHours+":"+myMinutes;
 	                String myTime2 = " "+mySec;
 	                // Abbreviated weekday, unpadded day, abbreviated month, four-digit year.
@@ -416,8 +416,8 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
 			// the default preferences.
 			mPreferences = getSharedPreferences("settings", 0);
 			pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			soundonoff = mPreferences.getBoolean("sound", false);
-			vibrateonoff = mPreferences.getBoolean("vibrate", false);			
+			soundonoff = mPreferences.getBoolean("sound", true);
+			vibrateonoff = mPreferences.getBoolean("vibrate", true);			
 			
 			// selected_door indexes doorleft/doorright (0 to 4) and selected_god indexes appsBg (0
 			// to 9). The default 1 shows god_2. A stored value out of range throws, the catch
