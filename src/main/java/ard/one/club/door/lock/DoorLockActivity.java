@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -89,6 +89,8 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
 	private boolean isRun = false;
 	
 	private boolean isUpdateTime = true;
+	
+	Thread th;
 	
 	public static int[] doorright = {
 		R.drawable.door_1_1,
@@ -376,7 +378,9 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // Reads only the dimensions into o; no pixels are decoded here.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in,null,o);
+            in.close();
 
             //Find the correct scale value. It should be the power of 2.
             final int REQUIRED_SIZE=70;
@@ -393,9 +397,12 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
             //decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {}
-        // A missing file gives null.
+            in = new FileInputStream(f);
+            Bitmap scaled = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return scaled;
+        } catch (IOException e) {}
+        // A missing or unreadable file gives null.
         return null;
     }		
   
@@ -432,7 +439,7 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
 			// since the receiver uses the bitmaps and views set there.
 			initilizeVars();
 
-			Thread th = new Thread(new CountDownRunner());
+			th = new Thread(new CountDownRunner());
 		    th.start(); 
 		    
 		    getBatteryPercentage();
@@ -449,6 +456,7 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
 	protected void onDestroy() {
 		try {
 			super.onDestroy();
+			th.interrupt();
 			mPool.release();
 			mVibrator.cancel();
 			scaning1.release();

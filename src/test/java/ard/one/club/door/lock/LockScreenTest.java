@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +106,16 @@ public class LockScreenTest {
 		assertEquals("22%", ((TextView) a.findViewById(R.id.percentage)).getText().toString());
 		assertEquals(colour(R.drawable.batery_25),
 				colour(((ImageView) a.findViewById(R.id.ba_img)).getDrawable()));
+	}
+
+	@Test
+	public void clockThreadEndsWhenTheScreenIsDestroyed() throws Exception {
+		ActivityController<DoorLockActivity> screen = Robolectric.buildActivity(DoorLockActivity.class).setup();
+		Thread clock = screen.get().th;
+		assertTrue(clock.isAlive());
+		screen.pause().stop().destroy();
+		clock.join(2000);
+		assertFalse(clock.isAlive());
 	}
 
 	@Test
