@@ -145,8 +145,7 @@ public class ActivitySettings extends Activity {
 			// startService and stopService.
 			mIntent = new Intent(ActivitySettings.this,
 					LockUnlockService.class);
-			// Mode 0 is MODE_PRIVATE.
-			mPreferences = getSharedPreferences(SET, 0);
+			mPreferences = getSharedPreferences(SET, MODE_PRIVATE);
 			mEditor = mPreferences.edit();
 			lockImage = (ToggleButton) findViewById(R.id.open_lock);
 			soundImage = (ToggleButton) findViewById(R.id.open_sound);

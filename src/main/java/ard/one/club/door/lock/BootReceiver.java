@@ -16,14 +16,14 @@ public class BootReceiver extends BroadcastReceiver {
 
 	public static boolean wasScreenOn = true;
 
-	android.os.PowerManager.WakeLock wakeLock;
+	PowerManager.WakeLock wakeLock;
 	SharedPreferences share;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		share = PreferenceManager.getDefaultSharedPreferences(context);
 
-		if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+		if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 			wasScreenOn = false;
 			KeyguardManager keyguardManager = (KeyguardManager) context
 					.getSystemService(Context.KEYGUARD_SERVICE);
@@ -36,16 +36,14 @@ public class BootReceiver extends BroadcastReceiver {
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
-		} else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
-			PowerManager mPowerManager;
-
-			mPowerManager = (PowerManager) context
+		} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+			PowerManager mPowerManager = (PowerManager) context
 					.getSystemService(Context.POWER_SERVICE);
 			mPowerManager.newWakeLock(
 					PowerManager.PARTIAL_WAKE_LOCK, "TAG").acquire(100);
 			wasScreenOn = true;
 		} else if (intent.getAction().equals(
-				"android.intent.action.BOOT_COMPLETED")) {
+				Intent.ACTION_BOOT_COMPLETED)) {
 
 			KeyguardManager keyguardManager = (KeyguardManager) context
 					.getSystemService(Context.KEYGUARD_SERVICE);

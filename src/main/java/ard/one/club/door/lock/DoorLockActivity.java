@@ -421,10 +421,10 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
 			
 			// Sound and vibrate come from the "settings" file; door and image choices come from
 			// the default preferences.
-			mPreferences = getSharedPreferences("settings", 0);
+			mPreferences = getSharedPreferences(ActivitySettings.SET, MODE_PRIVATE);
 			pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			soundonoff = mPreferences.getBoolean("sound", true);
-			vibrateonoff = mPreferences.getBoolean("vibrate", true);			
+			soundonoff = mPreferences.getBoolean(ActivitySettings.SOUND, true);
+			vibrateonoff = mPreferences.getBoolean(ActivitySettings.VIBRATE, true);			
 			
 			// selected_door indexes doorleft/doorright (0 to 4) and selected_god indexes appsBg (0
 			// to 9). The default 1 shows god_2. A stored value out of range throws, the catch
