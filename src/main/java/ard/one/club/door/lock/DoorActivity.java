@@ -33,7 +33,7 @@ public class DoorActivity extends Activity implements AdapterView.OnItemSelected
 	 * Both arrays hold five entries at matching positions. The saved selection is an index, so
 	 * reordering either array changes what a stored value refers to.
 	 */
-	public static int[] appsBg = { R.drawable.door_1_1, R.drawable.door_2_2,
+	public static int[] doorsRight = { R.drawable.door_1_1, R.drawable.door_2_2,
 			R.drawable.door_3_3, R.drawable.door_4_4, R.drawable.door_5_5 };
 
 	public static int[] doors = { R.drawable.door_1, R.drawable.door_2,

@@ -50,8 +50,8 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
 
 	Boolean vibrateonoff,soundonoff;
 	private ImageView battery;
-	private MediaPlayer scaning1;
-	private MediaPlayer scaning2;
+	private MediaPlayer lockSound;
+	private MediaPlayer openDoorSound;
 	private Typeface tf;
 	private SharedPreferences mPreferences;
 	
@@ -229,8 +229,8 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
 		
 		battery = (ImageView)findViewById(R.id.ba_img);
 	
-	    scaning1 = MediaPlayer.create(getApplicationContext(), R.raw.lock);
-	    scaning2 = MediaPlayer.create(getApplicationContext(), R.raw.opendoor);
+	    lockSound = MediaPlayer.create(getApplicationContext(), R.raw.lock);
+	    openDoorSound = MediaPlayer.create(getApplicationContext(), R.raw.opendoor);
 	    
 		objLeftDoor = (RelativeLayout)findViewById(R.id.left_door);
 		objRightDoor = (RelativeLayout)findViewById(R.id.right_door);
@@ -260,7 +260,7 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
 				// The lock sound plays when the handle animation starts, and the open sound when
 				// it ends.
 				if(soundonoff)
-					scaning1.start();
+					lockSound.start();
 
 			}
 			
@@ -272,7 +272,7 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
 			public void onAnimationEnd(Animation arg0) {
 				
 				if(soundonoff)
-					scaning2.start();
+					openDoorSound.start();
 					
 					
 				// Both doors turn by opposite angles. The left door pivots on its left edge, the
@@ -459,8 +459,8 @@ public class DoorLockActivity extends Activity implements View.OnTouchListener {
 			th.interrupt();
 			mPool.release();
 			mVibrator.cancel();
-			scaning1.release();
-			scaning2.release();
+			lockSound.release();
+			openDoorSound.release();
 			super.onDestroy();
 		} catch (Exception e) {
 			e.toString();
